@@ -330,11 +330,11 @@ public class EgoConfig {
         public String gainBoss = "minecraft:ui.toast.challenge_complete";
         public String lossSmall = "minecraft:entity.villager.no";
         public String lossSevere = "minecraft:entity.wither.spawn";
-        public String anvilBreak = "minecraft:block.anvil_destroy";
-        public String volatility = "minecraft:block.glass_break";
+        public String anvilBreak = "minecraft:block.anvil.destroy";
+        public String volatility = "minecraft:block.glass.break";
         /** Tier transition cues. */
-        public String tierUp = "minecraft:block.beacon_activate";
-        public String tierDown = "minecraft:block.beacon_deactivate";
+        public String tierUp = "minecraft:block.beacon.activate";
+        public String tierDown = "minecraft:block.beacon.deactivate";
         public String rockBottom = "minecraft:entity.elder_guardian.curse";
 
         /** Gain/loss sizes at which the big and severe sounds play. */
