@@ -17,6 +17,10 @@ public class FloatArgumentType implements ArgumentType<Float> {
 
     @Override
     public Float parse(String word) {
+        // Like Brigadier, only digits, '.' and '-' make a number: no NaN, Infinity or exponents.
+        if (!word.matches("[0-9.-]+")) {
+            return null;
+        }
         try {
             return Float.parseFloat(word);
         } catch (NumberFormatException e) {
