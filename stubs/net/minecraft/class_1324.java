@@ -12,10 +12,6 @@ public class class_1324 {
         this.baseValue = attribute.value().defaultValue;
     }
 
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
     }

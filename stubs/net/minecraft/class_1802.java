@@ -9,8 +9,6 @@ public final class class_1802 {
     public static final class_1792 TOTEM_OF_UNDYING = register("totem_of_undying", new class_1792());
     public static final class_1792 DIAMOND = register("diamond", new class_1792());
     public static final class_1792 EMERALD = register("emerald", new class_1792());
-    public static final class_1792 IRON_INGOT = register("iron_ingot", new class_1792());
-    public static final class_1792 DIAMOND_SWORD = register("diamond_sword", new class_1792());
     public static final class_1792 DIAMOND_HELMET = register("diamond_helmet", armor(3, "diamond"));
     public static final class_1792 DIAMOND_CHESTPLATE = register("diamond_chestplate", armor(8, "diamond"));
     public static final class_1792 DIAMOND_LEGGINGS = register("diamond_leggings", armor(6, "diamond"));

@@ -61,7 +61,7 @@ public class class_329 {
         if (id.equals(VanillaHudElements.FOOD_BAR)) {
             return (context, tick) -> bar(context, context.method_51421() / 2 + 10, context.method_51443() - 39, 1.0F, 0xFFB5651D);
         }
-        return null; // the chat's lines are kept by the chat HUD
+        return null;
     }
 
     private static void bar(class_332 context, int left, int top, float fraction, int color) {
