@@ -12,10 +12,19 @@ public class class_636 {
     public void method_2918(class_1657 player, class_1297 target) {
         class_1132 server = client.method_1576();
         class_3222 attacker = server == null ? null : server.method_3760().method_14602(player.method_5667());
-        class_1297 victim = attacker == null ? null : attacker.method_73183().method_8469(target.method_5628());
+        class_1297 victim = attacker == null ? null : serverCopy(attacker.method_73183(), target);
         if (victim != null) {
             attacker.method_7324(victim);
         }
+    }
+
+    /** The server's copy shares the id; a dragon part is found as the same part of the server's dragon. */
+    private static class_1297 serverCopy(class_1937 world, class_1297 target) {
+        if (target instanceof class_1508 part
+                && world.method_8469(part.field_7007.method_5628()) instanceof class_1510 dragon) {
+            return dragon.parts[java.util.List.of(part.field_7007.parts).indexOf(part)];
+        }
+        return world.method_8469(target.method_5628());
     }
 
     public class_1269 method_2919(class_1657 player, class_1268 hand) {

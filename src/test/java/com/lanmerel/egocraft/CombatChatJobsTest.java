@@ -106,7 +106,7 @@ class CombatChatJobsTest extends GameTest {
         assertEquals(List.of(alex.uuid, bob.uuid), tracker.getRivalry().recentSpeakers(tracker.getTicks(), 200));
     }
 
-    /** Job 8: kills - zombie 2 + clean 4, the streak soft cap, rivalry, bosses, the 5 s window. */
+    /** Job 8: kills - zombie 2 + clean 4, the streak soft cap, rivalry, bosses (the dragon through a part), the 5 s window. */
     @Test
     void kills() {
         for (int i = 0; i < 6; i++) {
@@ -121,9 +121,11 @@ class CombatChatJobsTest extends GameTest {
         assertEquals(alex.uuid, last.opponent());
         assertTrue(last.localWon());
         tracker.setScore(0);
-        attack(spawn(class_1510::new), 1000);
+        attack(spawn(class_1510::new).parts[1], 1000); // the dragon is hit through a part
         tick(1);
         assertEquals(45f, score());
+        assertTrue(client.method_1483().played.stream()
+                .anyMatch(s -> s.id().method_12832().equals("ui.toast.challenge_complete")));
         attack(spawn(class_1528::new), 1000);
         tick(1);
         assertEquals(75f, score());

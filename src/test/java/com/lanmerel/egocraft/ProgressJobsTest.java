@@ -42,9 +42,14 @@ class ProgressJobsTest extends GameTest {
         world.method_8444(null, 1029, new class_2338(x, 0, 0), 0);
     }
 
+    /** The player's open anvil (opened if none is) updates its result at this cost. */
     private void anvil(int cost) {
-        client.field_1724.field_7512 = new class_1706(cost);
-        ((class_1706) client.field_1724.field_7512).method_24928();
+        if (!(client.field_1724.field_7512 instanceof class_1706)) {
+            client.field_1724.field_7512 = new class_1706(cost);
+        }
+        class_1706 handler = (class_1706) client.field_1724.field_7512;
+        handler.levelCost = cost;
+        handler.method_24928();
     }
 
     private void wear(class_1792 head) {
@@ -88,13 +93,17 @@ class ProgressJobsTest extends GameTest {
         assertEquals(8f, score());
     }
 
-    /** Job 14: an anvil breaking nearby costs 12, a too-expensive job 4. */
+    /** Job 14: an anvil breaking nearby costs 12, a too-expensive job 4 once a refusal. */
     @Test
     void anvilsCostEgo() {
         anvilBreaks(client.field_1687, 3);
         assertEquals(-12f, score());
         anvil(40);
+        anvil(47); // the same refused job updated again
         assertEquals(-16f, score());
+        anvil(39);
+        anvil(40);
+        assertEquals(-20f, score());
     }
 
     /** Rule: anvil breaks count within 8 blocks of the player's own world; too expensive only on the current handler, at 40, outside creative. */

@@ -25,6 +25,7 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1508;
 import net.minecraft.class_1510;
 import net.minecraft.class_1528;
 import net.minecraft.class_1657;
@@ -153,6 +154,8 @@ public final class EgoEventHooks {
 
     /** An attack started by the local player — credit the target with any subsequent death. */
     public static void noteAttack(class_1297 target) {
+        // The Ender Dragon is hit through its parts, which the client world does not list by id.
+        if (target instanceof class_1508 part) target = part.field_7007;
         if (target != null && EgoGate.isActive()) {
             // Re-attacking the same entity moves its deadline forward; the key is the entity's
             // numeric id, which detectKills looks up in the client world.

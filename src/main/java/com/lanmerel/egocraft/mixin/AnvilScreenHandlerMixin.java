@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Reports an anvil job refused as too expensive to {@link EgoEventHooks#onAnvilTooExpensive}.
+ * Reports an anvil job refused as too expensive to {@link EgoEventHooks#onAnvilTooExpensive}, once a refusal.
  */
 @Mixin(class_1706.class)
 public abstract class AnvilScreenHandlerMixin {
@@ -29,6 +29,10 @@ public abstract class AnvilScreenHandlerMixin {
     @Final
     private class_3915 field_7770;
 
+    /** Whether the previous update of this handler was refused, so one refusal costs once. */
+    @Unique
+    private boolean egocraft$wasTooExpensive;
+
     /** TAIL, so the level cost read here is the one vanilla has just computed for the new inputs. */
     @Inject(method = "method_24928", at = @At("TAIL"))
     private void egocraft$tooExpensive(CallbackInfo ci) {
@@ -38,8 +42,13 @@ public abstract class AnvilScreenHandlerMixin {
             return;
         }
         // Creative mode has no level limit, so nothing is refused there.
-        if (field_7770.method_17407() >= EGOCRAFT$TOO_EXPENSIVE_LEVELS && !player.method_7337()) {
+        boolean tooExpensive = field_7770.method_17407() >= EGOCRAFT$TOO_EXPENSIVE_LEVELS
+                && !player.method_7337();
+        // Every slot change and rename keystroke updates again; only the update that becomes
+        // too expensive is a new refusal.
+        if (tooExpensive && !egocraft$wasTooExpensive) {
             EgoEventHooks.onAnvilTooExpensive();
         }
+        egocraft$wasTooExpensive = tooExpensive;
     }
 }
