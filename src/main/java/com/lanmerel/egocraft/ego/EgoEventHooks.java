@@ -192,10 +192,9 @@ public final class EgoEventHooks {
         var config = EgocraftClient.getConfigOrDefault();
         var egoCause = EgoDeathWatcher.classify(source, config);
         var killer = EgoDeathWatcher.killerOf(source);
-        // The killer's name is read with a different text accessor from onClientDamageObserved.
         pendingDeath = new PendingDeath(egoCause,
                 killer == null ? null : killer.method_5667(),
-                killer == null ? null : killer.method_5477().method_54160(),
+                killer == null ? null : killer.method_5477().getString(),
                 clientTick);
     }
 

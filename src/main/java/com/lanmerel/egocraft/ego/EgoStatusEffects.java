@@ -225,20 +225,36 @@ public final class EgoStatusEffects {
     }
 
     private static void put(class_1657 player, class_6880<class_1320> attribute, class_1322 modifier) {
-        class_1324 instance = player.method_5996(attribute);
-        // A player without this attribute is left unchanged.
-        if (instance == null) {
-            return;
-        }
-        // Removing by id first makes reapplication idempotent, it replaces in place rather than stacking.
-        instance.method_6200(modifier.comp_2447());
-        instance.method_26837(modifier);
+        onOwnThread(player, () -> {
+            class_1324 instance = player.method_5996(attribute);
+            // A player without this attribute is left unchanged.
+            if (instance == null) {
+                return;
+            }
+            // Removing by id first makes reapplication idempotent, it replaces in place rather than stacking.
+            instance.method_6200(modifier.comp_2447());
+            instance.method_26837(modifier);
+        });
     }
 
     private static void remove(class_1657 player, class_6880<class_1320> attribute, class_2960 id) {
-        class_1324 instance = player.method_5996(attribute);
-        if (instance != null) {
-            instance.method_6200(id);
+        onOwnThread(player, () -> {
+            class_1324 instance = player.method_5996(attribute);
+            if (instance != null) {
+                instance.method_6200(id);
+            }
+        });
+    }
+
+    /**
+     * Runs a change to the player's attributes on the thread that ticks the player: the integrated
+     * server's thread for its player, in order, and this one for the client's.
+     */
+    private static void onOwnThread(class_1657 player, Runnable change) {
+        if (player instanceof class_3222) {
+            class_310.method_1551().method_1576().execute(change);
+        } else {
+            change.run();
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
     @Shadow
     private class_638 field_3699;
 
-    @Inject(method = "method_49034", at = @At("HEAD"))
+    @Inject(method = "method_49034", at = @At("TAIL"))
     private void egocraft$readDamage(class_8143 packet, CallbackInfo ci) {
         // The world can be null before the client has joined a level, so those packets are
         // ignored.
@@ -39,7 +39,8 @@ public abstract class ClientPlayNetworkHandlerMixin {
         }
         // Rebuilds the damage source from the packet against the client world.
         class_1282 source = packet.method_49071(field_3699);
-        // HEAD runs before vanilla's own handling of the packet.
+        // TAIL runs once, on the main thread: on the network thread vanilla hands the packet over
+        // to the main thread and throws before reaching it.
         EgoEventHooks.onClientDamageObserved(victim, source);
     }
 }
