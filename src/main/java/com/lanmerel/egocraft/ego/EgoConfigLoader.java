@@ -48,7 +48,7 @@ public final class EgoConfigLoader {
         // on disk.
         if (!Files.exists(path)) {
             EgoConfig fresh = new EgoConfig();
-            fresh.configVersion = 4;
+            fresh.configVersion = EgoConfig.CURRENT_VERSION;
             fresh.sanitize();
             save(fresh);
             return fresh;
@@ -65,14 +65,14 @@ public final class EgoConfigLoader {
 
             // Migration runs before sanitize, so sanitize sees the current layout. The boolean
             // from migrate only decides whether anything is logged.
-            if (loaded.configVersion < 4) {
+            if (loaded.configVersion < EgoConfig.CURRENT_VERSION) {
                 int from = loaded.configVersion;
                 if (loaded.migrate(from)) {
-                    LOGGER.info("Migrated {} from version {} to {}", FILE_NAME, from, 4);
+                    LOGGER.info("Migrated {} from version {} to {}", FILE_NAME, from, EgoConfig.CURRENT_VERSION);
                 }
             }
 
-            // The object sanitize returns is the one saved and handed out, not loaded itself.
+            // sanitize works in place and returns the same object, which is saved and handed out.
             EgoConfig sanitized = loaded.sanitize();
             // Write back so new fields appear in the file.
             save(sanitized);
@@ -92,7 +92,7 @@ public final class EgoConfigLoader {
      */
     private static EgoConfig defaults() {
         EgoConfig config = new EgoConfig();
-        config.configVersion = 4;
+        config.configVersion = EgoConfig.CURRENT_VERSION;
         return config.sanitize();
     }
 
