@@ -140,7 +140,7 @@ public final class EgoDeathWatcher {
         }
         // Uses 20 ticks per second: a 3-second window is 60 ticks. A death exactly 60 ticks after
         // the throw still counts.
-        long window = config.scoring.selfYeetWindowSeconds * 20L;
+        long window = config.scoring.selfYeetWindowSeconds * (long) EgoTracker.TICKS_PER_SECOND;
         return clientTick - thrown <= window;
     }
 
@@ -181,8 +181,8 @@ public final class EgoDeathWatcher {
         // Example with a 5-second disengage and a 60-second memory: after a hit at tick 1000, a
         // death at tick 1100 (100 ticks) is not a grudge. Deaths from tick 1101 through 2200 are.
         long sinceLastSwing = clientTick - lastHit;
-        long disengaged = config.scoring.grudgeDisengageSeconds * 20L;
-        long forgotten = config.scoring.grudgeMemorySeconds * 20L;
+        long disengaged = config.scoring.grudgeDisengageSeconds * (long) EgoTracker.TICKS_PER_SECOND;
+        long forgotten = config.scoring.grudgeMemorySeconds * (long) EgoTracker.TICKS_PER_SECOND;
         // Only counts once the player has stopped hitting it for a while, and stops
         // counting once the memory window has passed.
         return sinceLastSwing > disengaged && sinceLastSwing <= forgotten;

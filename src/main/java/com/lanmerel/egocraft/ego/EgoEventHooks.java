@@ -111,7 +111,7 @@ public final class EgoEventHooks {
     private static volatile PendingDamage pendingDamage = null;
 
     /** How often the held-inventory worth is sampled (1 Hz). */
-    private static final int INVENTORY_SAMPLE_INTERVAL_TICKS = 20;
+    private static final int INVENTORY_SAMPLE_INTERVAL_TICKS = EgoTracker.TICKS_PER_SECOND;
     /**
      * Counts toward the next inventory sample; a value of 20 fires one sample, then it resets to
      * 0.

@@ -82,7 +82,7 @@ public final class EgoSounds {
 
         // A small gain in quick succession rises a notch; one after a quiet spell starts the run fresh.
         long now = EgoTracker.getInstance().getTicks();
-        long window = config.effects.gainChimeStackWindowSeconds * 20L;
+        long window = config.effects.gainChimeStackWindowSeconds * (long) EgoTracker.TICKS_PER_SECOND;
         // The first small gain after startup or clear() compares against a lastGainTick of 0, so
         // it only counts as part of a run if the tracker's tick count is still inside the window.
         // With a window of 2 seconds, a gain 40 ticks after the last one stacks and a gain at 41
