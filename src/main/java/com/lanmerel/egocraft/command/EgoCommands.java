@@ -72,7 +72,7 @@ public final class EgoCommands {
         EgoTracker tracker = EgoTracker.getInstance();
         ctx.getSource().sendFeedback(class_2561.method_43470(
                 "Ego %.2f / %.0f  (%s)  streak %d".formatted(
-                        tracker.getScore(), 100.0F, tracker.getTier().label(),
+                        tracker.getScore(), EgoTracker.MAX_SCORE, tracker.getTier().label(),
                         tracker.getKillStreak())).method_27692(class_124.field_1065));
         return 1;
     }

@@ -453,7 +453,7 @@ public class EgoConfig {
         s.lavaTotemGain = Math.max(0.0f, s.lavaTotemGain);
         s.lavaTotemRegretSeconds = Math.max(1, s.lavaTotemRegretSeconds);
         // This is kept on the 0-100 ego scale, like the other ego thresholds below.
-        s.comeUpThreshold = clamp(s.comeUpThreshold, 0.0f, 100.0f);
+        s.comeUpThreshold = clamp(s.comeUpThreshold, 0.0f, EgoTracker.MAX_SCORE);
         s.comeUpNoticeRadius = Math.max(1.0f, s.comeUpNoticeRadius);
         s.anvilBreakLoss = Math.max(0.0f, s.anvilBreakLoss);
         s.anvilTooExpensiveLoss = Math.max(0.0f, s.anvilTooExpensiveLoss);
@@ -470,15 +470,15 @@ public class EgoConfig {
         s.advancementGainChallenge = Math.max(0.0f, s.advancementGainChallenge);
         s.cleanKillBonus = Math.max(0.0f, s.cleanKillBonus);
         s.cleanKillWindowSeconds = Math.max(1, s.cleanKillWindowSeconds);
-        s.volatilityCeiling = clamp(s.volatilityCeiling, 0.0f, 100.0f);
+        s.volatilityCeiling = clamp(s.volatilityCeiling, 0.0f, EgoTracker.MAX_SCORE);
         s.volatilityLossFraction = clamp(s.volatilityLossFraction, 0.0f, 1.0f);
 
         Effects e = effects;
-        e.hudEffectStartEgo = clamp(e.hudEffectStartEgo, 0.0f, 100.0f);
+        e.hudEffectStartEgo = clamp(e.hudEffectStartEgo, 0.0f, EgoTracker.MAX_SCORE);
         // The floor of 0.05 keeps the crosshair from scaling to nothing.
         e.crosshairMinScale = clamp(e.crosshairMinScale, 0.05f, 1.0f);
         e.hotbarMinOpacity = clamp(e.hotbarMinOpacity, 0.0f, 1.0f);
-        e.fovEffectStartEgo = clamp(e.fovEffectStartEgo, 0.0f, 100.0f);
+        e.fovEffectStartEgo = clamp(e.fovEffectStartEgo, 0.0f, EgoTracker.MAX_SCORE);
         // The FOV multiplier is kept within 1-2.
         e.fovMaxMultiplier = clamp(e.fovMaxMultiplier, 1.0f, 2.0f);
         e.critChanceMinMultiplier = clamp(e.critChanceMinMultiplier, 0.0f, 1.0f);
@@ -487,15 +487,15 @@ public class EgoConfig {
         // becomes 0x123456.
         e.auraColorLow &= 0xFFFFFF;
         e.auraColorHigh &= 0xFFFFFF;
-        e.screenEffectStartEgo = clamp(e.screenEffectStartEgo, 0.0f, 100.0f);
+        e.screenEffectStartEgo = clamp(e.screenEffectStartEgo, 0.0f, EgoTracker.MAX_SCORE);
         e.screenShakeMaxPixels = Math.max(0.0f, e.screenShakeMaxPixels);
         e.damageFlashMaxAlpha = clamp(e.damageFlashMaxAlpha, 0.0f, 1.0f);
         e.damageEffectDurationTicks = Math.max(1, e.damageEffectDurationTicks);
-        e.debuffTierEgo = clamp(e.debuffTierEgo, 0.0f, 100.0f);
+        e.debuffTierEgo = clamp(e.debuffTierEgo, 0.0f, EgoTracker.MAX_SCORE);
         // debuffTierEgo must be clamped first, because it is the lower bound here. This keeps the
         // buff tier at or above the debuff tier, so debuff 30 with buff 20 becomes buff 30.
         // Because debuffTierEgo is at most 100, min never exceeds max in this clamp.
-        e.buffTierEgo = clamp(e.buffTierEgo, e.debuffTierEgo, 100.0f);
+        e.buffTierEgo = clamp(e.buffTierEgo, e.debuffTierEgo, EgoTracker.MAX_SCORE);
         // The debuff factors stay within 0.1-1 and the buff factors at 1 or above, so a debuff
         // never boosts and a buff never weakens.
         e.debuffMovementFactor = clamp(e.debuffMovementFactor, 0.1f, 1.0f);
@@ -555,7 +555,7 @@ public class EgoConfig {
 
         // Null entries and values outside 0-100 are removed, and the rest are sorted ascending.
         // Duplicates are kept, so {90, 25, 25, 150} becomes {25, 25, 90}.
-        thresholds.removeIf(t -> t == null || t < 0.0f || t > 100.0f);
+        thresholds.removeIf(t -> t == null || t < 0.0f || t > EgoTracker.MAX_SCORE);
         thresholds.sort(Float::compare);
         return this;
     }

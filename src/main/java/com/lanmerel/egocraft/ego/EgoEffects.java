@@ -19,7 +19,7 @@ public final class EgoEffects {
         if (score <= startEgo) {
             return 0.0f;
         }
-        float span = 100.0f - startEgo;
+        float span = EgoTracker.MAX_SCORE - startEgo;
         if (span <= 0.0f) {
             return 1.0f;
         }
@@ -67,7 +67,7 @@ public final class EgoEffects {
             return 1.0f;
         }
         float floor = config.effects.critChanceMinMultiplier;
-        float normalized = clamp01(score / 100.0f);
+        float normalized = clamp01(score / EgoTracker.MAX_SCORE);
         // Example: with a floor of 0.4, a score of 50 gives 0.7. Scores outside 0 to 100 are
         // clamped, so the result stays between the floor and 1.
         return 1.0f - (1.0f - floor) * normalized;
@@ -80,13 +80,14 @@ public final class EgoEffects {
         if (!config.effects.enableAura) {
             return 0.0f;
         }
-        return clamp01(score / 100.0f);
+        return clamp01(score / EgoTracker.MAX_SCORE);
     }
 
     /** The aura's tint at the current score. */
     public static int auraColor(EgoConfig config, float score) {
         // Not gated by enableAura. Only the intensity switches the aura off.
-        return lerpColor(config.effects.auraColorLow, config.effects.auraColorHigh, clamp01(score / 100.0f));
+        return lerpColor(config.effects.auraColorLow, config.effects.auraColorHigh,
+                clamp01(score / EgoTracker.MAX_SCORE));
     }
 
     // --- The deepest dive ---
@@ -105,7 +106,7 @@ public final class EgoEffects {
      */
     public static float vignetteAlpha(EgoConfig config, float score, int killStreak) {
         // A hard step with no ramp: any score below 100 gives 0, however close.
-        if (!config.effects.enableVignette || score < 100.0f) {
+        if (!config.effects.enableVignette || score < EgoTracker.MAX_SCORE) {
             return 0.0f;
         }
         if (killStreak < config.effects.vignetteKillStreak) {

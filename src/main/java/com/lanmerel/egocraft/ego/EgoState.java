@@ -87,7 +87,7 @@ public final class EgoState {
                 return new EgoState();
             }
             // Sanitize hand-edited values.
-            loaded.egoScore = Float.isNaN(loaded.egoScore) ? 0f : Math.min(100f, loaded.egoScore);
+            loaded.egoScore = Float.isNaN(loaded.egoScore) ? 0f : Math.min(EgoTracker.MAX_SCORE, loaded.egoScore);
             loaded.killStreak = Math.max(0, loaded.killStreak);
             return loaded;
         } catch (Exception e) {

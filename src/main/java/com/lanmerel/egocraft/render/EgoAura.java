@@ -135,7 +135,7 @@ public final class EgoAura {
 
 	private static void tickSparkle(class_638 world, class_746 player, EgoConfig config, float ego) {
 		// Only at ego 100 and above, and only while holding an item in the main hand.
-		if (!config.effects.enableHeldItemSparkle || ego < 100 || player.method_6047().method_7960()) {
+		if (!config.effects.enableHeldItemSparkle || ego < EgoTracker.MAX_SCORE || player.method_6047().method_7960()) {
 			sparkleCooldown = 0;
 			return;
 		}
