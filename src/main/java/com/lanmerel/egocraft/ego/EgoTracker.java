@@ -1,6 +1,7 @@
 package com.lanmerel.egocraft.ego;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -54,7 +55,7 @@ public final class EgoTracker {
     private long ticks;
     private int missStreak;
     /** Once-per-life phrases already used this life. */
-    private final java.util.Set<String> oncePerLifeUsed = new java.util.HashSet<>();
+    private final Set<String> oncePerLifeUsed = new HashSet<>();
 
     // Passive chat gain: per-session cap + cooldown.
     private float chatGainedThisSession;
@@ -81,9 +82,9 @@ public final class EgoTracker {
      */
     private boolean comeUpPending;
 
-    private final java.util.List<ThresholdListener> thresholdListeners = new java.util.ArrayList<>();
-    private final java.util.List<ChangeListener> changeListeners = new java.util.ArrayList<>();
-    private final java.util.List<TierListener> tierListeners = new java.util.ArrayList<>();
+    private final List<ThresholdListener> thresholdListeners = new ArrayList<>();
+    private final List<ChangeListener> changeListeners = new ArrayList<>();
+    private final List<TierListener> tierListeners = new ArrayList<>();
 
     private EgoRivalry rivalry = new EgoRivalry(16);
     private EgoPhrases phrases = new EgoPhrases(EgoPhrases.defaults());
@@ -91,9 +92,9 @@ public final class EgoTracker {
     /** Where broadcast messages are sent. */
     private BroadcastSink broadcastSink = message -> { };
 
-    private java.util.List<String> patternSourceKeywords;
-    private java.util.List<String> normalizedKeywords = java.util.List.of();
-    private java.util.List<java.util.regex.Pattern> cachedPatterns = java.util.List.of();
+    private List<String> patternSourceKeywords;
+    private List<String> normalizedKeywords = List.of();
+    private List<Pattern> cachedPatterns = List.of();
 
     /**
      * Constructs a tracker against a specific configuration.
@@ -239,8 +240,8 @@ public final class EgoTracker {
      * Records the inventory's total valuation estimate — the death-price bonus reads the latest
      * sample. Negative values are floored at zero.
      */
-    public void noteInventoryValue(float walletEstimate) {
-        this.lastInventoryValue = Math.max(0f, walletEstimate);
+    public void noteInventoryValue(float inventoryValue) {
+        this.lastInventoryValue = Math.max(0f, inventoryValue);
     }
 
     /** The most recent inventory-valuation sample (0 before any sample). */
@@ -539,8 +540,7 @@ public final class EgoTracker {
         }
         final float before = egoScore;
         // The cooldown is sampled once per message. Every brag and phrase gain inside one message
-        // sees the same answer, and the cooldown only restarts after the whole message is scored
-        // (line 518).
+        // sees the same answer, and the cooldown only restarts after the whole message is scored.
         chatGainsAllowed = ticks >= chatGainChargeableAt;
         chatGainLanded = false;
         final int matches = countBragMatches(message);
@@ -904,8 +904,7 @@ public final class EgoTracker {
             return;
         }
         final boolean rising = next > previous;
-        for (Float threshold : config.thresholds) {
-            final float t = threshold;
+        for (float t : config.thresholds) {
             // Crossings are inclusive of the threshold when rising and exclusive when falling.
             // Going from 49 to 50 crosses 50 upward, and going from 50 to 49.9 crosses it
             // downward. One large jump can fire several thresholds.
