@@ -39,7 +39,7 @@ public class EgoConfig {
         public boolean allowNegative = true;
         /** Lowest ego value allowed once negative scores are enabled. */
         public float minScore = -25.0f;
-        /** How many recent (attacker,victim) events the anti-farm filter remembers. */
+        /** How many recent encounters the rivalry log keeps. */
         public int rivalryHistorySize = 16;
     }
 
@@ -57,7 +57,7 @@ public class EgoConfig {
                 "sheesh", "gigachad", "goated", "insane", "nasty", "filthy", "bozo",
                 "clown", "scrub", "casual", "npc", "bum", "pack it up", "packed up"));
 
-        /** Ego gained for killing a player. */
+        /** Ego gained for a kill. */
         public float killPoints = 2.0f;
         /** Kill streak length after which further streak kills are worth less. */
         public int killStreakSoftCap = 5;
@@ -86,7 +86,7 @@ public class EgoConfig {
         /** At most one brag reward per this many seconds. */
         public int chatGainCooldownSeconds = 8;
 
-        /** Seconds between passive gains while near other players. */
+        /** Seconds of admiring a matching armor set between gains. */
         public int admirationIntervalSeconds = 10;
         /** Ego gained per admiration tick. */
         public float admirationPoints = 1.0f;
@@ -107,7 +107,7 @@ public class EgoConfig {
 
         /** Ego per experience level gained. */
         public float xpPointsPerLevel = 1.5f;
-        /** From this level onward, each gained level counts for only the soft-cap multiplier's share. */
+        /** Each level gained past this one counts for only the soft-cap multiplier's share. */
         public int xpSoftCapLevel = 30;
         /** Fraction counted for levels past the soft cap. */
         public float xpSoftCapMultiplier = 0.5f;

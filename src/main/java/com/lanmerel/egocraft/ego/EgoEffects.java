@@ -56,7 +56,7 @@ public final class EgoEffects {
         return towards(config.effects.fovMaxMultiplier, ramp(score, config.effects.fovEffectStartEgo));
     }
 
-    // --- Cost of failure ---
+    // --- Crit tax ---
 
     /**
      * The crit-chance multiplier, falling linearly from 1 at score 0 to the configured
@@ -73,7 +73,7 @@ public final class EgoEffects {
         return 1.0f - (1.0f - floor) * normalized;
     }
 
-    // --- Ego presence ---
+    // --- Aura ---
 
     /** The aura's intensity, easing up with the score rather than switching on. */
     public static float auraIntensity(EgoConfig config, float score) {
@@ -90,7 +90,7 @@ public final class EgoEffects {
                 clamp01(score / EgoTracker.MAX_SCORE));
     }
 
-    // --- The deepest dive ---
+    // --- Screen effects and vignette ---
 
     /** The screen effect's strength. */
     public static float screenEffectIntensity(EgoConfig config, float score) {

@@ -540,7 +540,6 @@ public final class EgoEventHooks {
     // ---- Session lifecycle ----
 
     private static void beginSession(class_310 client, class_746 player) {
-        // A local world saves by its server; a remote one by its address.
         var server = client.method_1576();
         // A local world is keyed by its integrated server; a remote one by its address, which may
         // be null when there is no server entry.

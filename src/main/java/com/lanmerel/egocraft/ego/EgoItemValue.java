@@ -3,7 +3,7 @@ package com.lanmerel.egocraft.ego;
 import java.util.Locale;
 
 /**
- * The small built-in item-value table behind <b>Wealth</b> — a handful of exact prices, then
+ * The small built-in item-value table — a handful of exact prices, then
  * material tiers by name keyword, over a default. A table (not a rarity guess) makes a trade's
  * badness and a death's loss deterministic and testable.
  *

@@ -39,7 +39,7 @@ public final class EgoMilestoneLabels {
 		// Nothing to draw when both lines are disabled.
 		if (!config.effects.enableMainCharacter && !config.effects.enableCrown) return;
 
-		// When field_53338 is null, fall back to a point on the vertical axis at field_53330.
+		// Without a name-label position, fall back to a point on the vertical axis at the entity's height.
 		class_243 anchor = state.field_53338 != null
 			? state.field_53338
 			: new class_243(0, state.field_53330, 0);
@@ -59,7 +59,7 @@ public final class EgoMilestoneLabels {
 
 	private static void submitLine(class_10055 state, class_4587 matrices, class_11659 queue, class_12075 cameraState,
 			class_243 labelPos, class_2561 text, int yOffset) {
-		// The state flags pass through unchanged, except field_53334, which is negated.
+		// The label takes "not sneaking", so the sneaking flag is negated; the others pass through.
 		queue.method_73482(matrices, labelPos, yOffset, text,
 			!state.field_53334, state.field_61820, state.field_53332, cameraState);
 	}
